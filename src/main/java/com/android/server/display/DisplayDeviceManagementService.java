@@ -273,7 +273,7 @@ public class DisplayDeviceManagementService extends IDisplayDeviceManagementServ
 			List<String> list_hdmi_mode = new ArrayList<String>();
 			List<String> list_hdmi_title = new ArrayList<String>();
 			for (i=0; i<list_value.size(); i++) {
-				if (str_edid.contains(list_value.get(i))) {
+				if (str_edid.contains(list_value.get(i) + ",")) {
 					list_hdmi_mode.add(list_value.get(i));
 					list_hdmi_title.add(list_title.get(i));
 				}
