@@ -114,7 +114,7 @@ public class DisplayDeviceManagementService extends IDisplayDeviceManagementServ
 	public String getCurrentInterface(int display)
 		throws IllegalStateException 
 	{
-		String currentMode = this.sw.readSysfs(DISPLAY_MODE_SYSFS);
+		String currentMode = sw.readSysfs(DISPLAY_MODE_SYSFS);
 		if (display== MAIN_DISPLAY) {
 			if (currentMode.contains("cvbs"))
 				return DISPLAY_TYPE_CVBS;
@@ -142,7 +142,7 @@ public class DisplayDeviceManagementService extends IDisplayDeviceManagementServ
 	public String getMode(int display, String iface) 
 	throws IllegalStateException 
 	{
-		String currentHdmiMode = this.sw.readSysfs(DISPLAY_MODE_SYSFS);
+		String currentHdmiMode = sw.readSysfs(DISPLAY_MODE_SYSFS);
 
 		if (currentHdmiMode.contains("cvbs")) {
 			for (int i=0; i<CVBS_MODE_VALUE_LIST.length; i++) {
@@ -306,7 +306,7 @@ public class DisplayDeviceManagementService extends IDisplayDeviceManagementServ
 			    {  
 					if (str != null) {
 						// a trailing '*' marks the current mode; strip it
-						if((str.contains("*"))) {
+						if (str.contains("*")) {
 							value.append(str.substring(0, str.length() - 1));
 						}
 						else
